@@ -77,39 +77,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 // Fixes at or above the limit are ignored and the service keeps waiting.
                 akurasi = NetworkChecker.isOnline() ? 300f : 500f;
 	            if(location.getAccuracy() < akurasi) {
-                    appContext = getApplicationContext();
-                    prefs = appContext.getSharedPreferences("iSolat", Context.MODE_PRIVATE);
-                    prefsEditor = prefs.edit();
                     // Must be set before stopLocationUpdates so a fast-mode stop ends the service
                     // instead of retrying with high accuracy.
                     hasFound = true;
-                    broadcastLocation(location.getLatitude(), location.getLongitude());
-                    LocationZoneResolver locationZoneResolver = new LocationZoneResolver();
-                    locationZoneResolver.latitude = location.getLatitude();
-                    locationZoneResolver.longitude = location.getLongitude();
-                    locationZoneResolver.resolve();
-                    String n = locationZoneResolver.state, k = locationZoneResolver.area;
-                    zon = locationZoneResolver.zone;
-                    String k_lama = prefs.getString("KAWASAN", "");
-                    automatik = prefs.getBoolean("automatik", false);
-                    // Saving and refreshing alarms, UI and widget happen only in auto mode and
-                    // only when the area name differs from the stored one.
-                    if(automatik && !k_lama.equals(k)) {
-                       prefsEditor.putString("NEGERI", n);
-                       prefsEditor.putString("KAWASAN", k);
-                       prefsEditor.putInt("ZONE", zon);
-                       Intent alarmIntent = new Intent(LocationService.this, AlarmReceiver.class);
-                       alarmIntent.putExtra("alarmid", 100);
-                       sendBroadcast(alarmIntent);
-                       Intent i = new Intent("UPDATE_UI");
-                       i.putExtra("key1", "update");
-                       appContext.sendBroadcast(i);
-                       Intent widgetIntent = new Intent(appContext, iSolatAppWidgetProvider.class);
-                       widgetIntent.setAction("com.aldeto.isolat.UPDATE_WIDGET");
-                       appContext.sendBroadcast(widgetIntent);
-                    }
-                    // Commits even when nothing was put, which is harmless.
-                    prefsEditor.commit();
+                    useFix(getApplicationContext(), location);
                     stopLocationUpdates(fastMode);
 	            }
 	        } catch (Exception ignored) {
@@ -117,6 +88,41 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 			}
 	    }		
 	}
+    /**
+     * What a fix does, shared with LocationReceiver: nearest area and zone, saved when auto mode
+     * is on and the area changed.
+     */
+    static void useFix(Context appContext, Location location) {
+        SharedPreferences prefs = appContext.getSharedPreferences("iSolat", Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
+        broadcastLocation(appContext, location.getLatitude(), location.getLongitude());
+        ZoneGPS locationZoneResolver = new ZoneGPS();
+        locationZoneResolver.current_latitude = location.getLatitude();
+        locationZoneResolver.current_longitude = location.getLongitude();
+        locationZoneResolver.get_nearest();
+        String n = locationZoneResolver.negeri_kawasan, k = locationZoneResolver.kawasan_terhampir;
+        int zon = locationZoneResolver.zone;
+        String k_lama = prefs.getString("KAWASAN", "");
+        boolean automatik = prefs.getBoolean("automatik", false);
+        // Saving and refreshing alarms, UI and widget happen only in auto mode and
+        // only when the area name differs from the stored one.
+        if(automatik && !k_lama.equals(k)) {
+           prefsEditor.putString("NEGERI", n);
+           prefsEditor.putString("KAWASAN", k);
+           prefsEditor.putInt("ZONE", zon);
+           Intent alarmIntent = new Intent(appContext, AlarmReceiver.class);
+           alarmIntent.putExtra("alarmid", 100);
+           appContext.sendBroadcast(alarmIntent);
+           Intent i = new Intent("UPDATE_UI");
+           i.putExtra("key1", "update");
+           appContext.sendBroadcast(i);
+           Intent widgetIntent = new Intent(appContext, iSolatAppWidgetProvider.class);
+           widgetIntent.setAction("com.aldeto.isolat.UPDATE_WIDGET");
+           appContext.sendBroadcast(widgetIntent);
+        }
+        // Commits even when nothing was put, which is harmless.
+        prefsEditor.commit();
+    }
     public void startLocationUpdates(boolean canTimeout) {
 		locationRequest = LocationRequest.create();
 		locationRequest.setInterval(1000);
@@ -157,11 +163,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             stopLocationUpdates(fastMode);
         }
 	}
-    public void broadcastLocation(double latitude, double longitude) {
+    public static void broadcastLocation(Context context, double latitude, double longitude) {
         Intent in = new Intent("GPSdata");
         in.putExtra("latitude", Double.toString(latitude));
         in.putExtra("longitude", Double.toString(longitude));
-        LocalBroadcastManager.getInstance(this).sendBroadcast(in);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(in);
     }
     private static boolean isWifiEnabled(Context context) {
         try {

@@ -132,10 +132,10 @@ extends FragmentActivity {
             int i = 0;
             // Known masjids are drawn in green (hue 120). If any entry fails, the exception stops
             // the loop and the rest are skipped.
-            while (i < MyAppGlobalVar.O.size()) {
-                MasjidBaru.this.latitude = Double.valueOf(MyAppGlobalVar.O.get((int)i).getLatitude());
-                MasjidBaru.this.longitude = Double.valueOf(MyAppGlobalVar.O.get((int)i).getLongitude());
-                this.map.addMarker(new MarkerOptions().position(new LatLng(MasjidBaru.this.latitude.doubleValue(), MasjidBaru.this.longitude.doubleValue())).title(MyAppGlobalVar.O.get((int)i).getName()).icon(BitmapDescriptorFactory.defaultMarker((float)120.0f)));
+            while (i < MyAppGlobalVar.senMasjid.size()) {
+                MasjidBaru.this.latitude = Double.valueOf(MyAppGlobalVar.senMasjid.get((int)i).getLatitude());
+                MasjidBaru.this.longitude = Double.valueOf(MyAppGlobalVar.senMasjid.get((int)i).getLongitude());
+                this.map.addMarker(new MarkerOptions().position(new LatLng(MasjidBaru.this.latitude.doubleValue(), MasjidBaru.this.longitude.doubleValue())).title(MyAppGlobalVar.senMasjid.get((int)i).getNama()).icon(BitmapDescriptorFactory.defaultMarker((float)120.0f)));
                 ++i;
             }
         }

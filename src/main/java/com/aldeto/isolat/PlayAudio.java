@@ -47,11 +47,6 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
     public void onCreate() {
         ctx = getApplicationContext();
 
-        Notification notification = Utility.showNotification(ctx, alarm_time, notiTitle, notiText, ctx.getString(R.string.notification_channel_waktu_solat), true);
-        startForeground(7788995, notification);
-
-        Utility.vibratePhone(ctx, vibrate_phone);
-
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         int result = 0;
@@ -133,6 +128,12 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
             alarm_time = intent.getExtras().getLong("alarm_time", 0);
             text_notification = intent.getExtras().getBoolean("text_notification", false);
             vibrate_phone = intent.getExtras().getBoolean("vibrate", false);
+
+            // The notification and vibration follow this alarm's extras, read just above
+            Notification notification = Utility.showNotification(ctx, alarm_time, notiTitle, notiText, ctx.getString(R.string.notification_channel_waktu_solat), true);
+            startForeground(7788995, notification);
+
+            Utility.vibratePhone(ctx, vibrate_phone);
 
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();

@@ -40,17 +40,17 @@ public class PrefsActivity extends PreferenceActivity {
     public void onResume() {
         super.onResume();
         // Applies a state and area chosen in another screen and saved in MyAppGlobalVar. Clearing
-        // t afterwards makes sure it is applied only once.
-        if (!TextUtils.isEmpty(MyAppGlobalVar.t)) {
+        // tmp_negeri afterwards makes sure it is applied only once.
+        if (!TextUtils.isEmpty(MyAppGlobalVar.tmp_negeri)) {
             SharedPreferences prefs = this.getSharedPreferences("iSolat", 0);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("NEGERI", MyAppGlobalVar.t);
-            editor.putString("KAWASAN", MyAppGlobalVar.u);
+            editor.putString("NEGERI", MyAppGlobalVar.tmp_negeri);
+            editor.putString("KAWASAN", MyAppGlobalVar.tmp_kawasan);
             // The zone is looked up from the area name, so it is stored together with NEGERI and
             // KAWASAN.
-            editor.putInt("ZONE", new ZoneLookup().lookupZone(MyAppGlobalVar.u));
+            editor.putInt("ZONE", new Zone().getZone(MyAppGlobalVar.tmp_kawasan));
             editor.commit();
-            MyAppGlobalVar.t = "";
+            MyAppGlobalVar.tmp_negeri = "";
         }
     }
 

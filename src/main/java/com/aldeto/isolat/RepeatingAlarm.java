@@ -53,7 +53,7 @@ public class RepeatingAlarm extends BroadcastReceiver{
         }    	 
     	alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	    Intent myIntent = new Intent(context, AlarmReceiver.class);
-        myIntent.putExtra("alarmid", 900);
+        myIntent.putExtra("alarmid", 100);
 	    // Request code 700 with flags 0 reuses an existing PendingIntent, so setRepeating replaces
 	    // the old alarm instead of adding another.
 	    alarmIntent = PendingIntent.getBroadcast(context, 700, myIntent,0);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class SenaraiMasjid implements Serializable {
     private static final long serialVersionUID = -8959832007991513854L;
-    private static final String BASE_URL = "http://mosque-server.example/iSolat/masjid-terdekat/";
+    static final String BASE_URL = "http://mosque-server.example/iSolat/masjid-terdekat/";
     private String recid;
     private String jarak;
     private String nama;

@@ -39,8 +39,8 @@ public class SenaraiMasjidActivity extends Activity {
 	private ActionBar actionBar;
 
 	private ListView listView;
-	private MasjidAdapter adapter;
-	private MasjidListRequest masjidRequest;
+	private SenaraiMasjidAdapter adapter;
+	private SenaraiMasjidAsyncHttpClient masjidRequest;
 	private ProgressBar progressBar;
 
 	private String latitude, longitude;
@@ -142,7 +142,7 @@ public class SenaraiMasjidActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent2 = new Intent(SenaraiMasjidActivity.this, SenaraiMasjidDetailActivity.class);
-				Masjid masjid = (Masjid) adapter.getItem(position);
+				SenaraiMasjid masjid = (SenaraiMasjid) adapter.getItem(position);
 				intent2.putExtra("masjid", (Serializable) masjid);
 				startActivity(intent2);
 			}
@@ -150,8 +150,8 @@ public class SenaraiMasjidActivity extends Activity {
 	}
 
 	public void fetchMasjids(final String host) {
-		masjidRequest = new MasjidListRequest(host, latitude, longitude);
-		masjidRequest.fetch(new JsonHttpResponseHandler() {
+		masjidRequest = new SenaraiMasjidAsyncHttpClient(host, latitude, longitude);
+		masjidRequest.getSenaraiMasjid(new JsonHttpResponseHandler() {
 			
 			 
 			 
@@ -168,10 +168,10 @@ public class SenaraiMasjidActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				try {
-					ArrayList<Masjid> masjids = Masjid.fromJsonArray(response.getJSONArray("masjid"));
-					// The fetched list is also kept in MyAppGlobalVar.nearbyMasjids for use
+					ArrayList<SenaraiMasjid> masjids = SenaraiMasjid.fromJson(response.getJSONArray("masjid"));
+					// The fetched list is also kept in MyAppGlobalVar.senMasjid for use
 					// outside this screen.
-					MyAppGlobalVar.nearbyMasjids=masjids; 
+					MyAppGlobalVar.senMasjid=masjids; 
 					
 					adapter.clear();
 					adapter.addAll(masjids);
@@ -207,8 +207,8 @@ public class SenaraiMasjidActivity extends Activity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		listView = (ListView) findViewById(R.id.lvMasjid);
-		ArrayList<Masjid> masjidList = new ArrayList<Masjid>();
-		adapter = new MasjidAdapter(this, masjidList);
+		ArrayList<SenaraiMasjid> masjidList = new ArrayList<SenaraiMasjid>();
+		adapter = new SenaraiMasjidAdapter(this, masjidList);
 		listView.setAdapter(adapter);
 		Toast.makeText(getApplicationContext(), getString(R.string.kesan_lokasi), Toast.LENGTH_SHORT).show();
 

@@ -40,15 +40,15 @@ public class SenaraiMasjidDetailActivity extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	public void showMasjid(Masjid masjid) {
-		masjidId = masjid.getId();
+	public void showMasjid(SenaraiMasjid masjid) {
+		masjidId = masjid.getRecid();
 		latitude = masjid.getLatitude();
 		longitude = masjid.getLongitude();
-		distanceView.setText(masjid.getDistance());
-		masjidName = masjid.getName();
+		distanceView.setText(masjid.getJarak());
+		masjidName = masjid.getNama();
 		nameView.setText(masjidName);
-		addressView.setText(masjid.getAddress());
-		imageUrl = masjid.getImageUrl();
+		addressView.setText(masjid.getAlamat());
+		imageUrl = masjid.getGambar();
 
 		// The placeholder image shows until the download finishes and stays if loading fails.
 		Picasso.with(this)
@@ -105,7 +105,7 @@ public class SenaraiMasjidDetailActivity extends Activity {
 		Intent intent = getIntent();	
 		// The tapped entry arrives as a Serializable extra from SenaraiMasjidActivity under the
 		// key "masjid".
-		showMasjid((Masjid) intent.getSerializableExtra("masjid"));
+		showMasjid((SenaraiMasjid) intent.getSerializableExtra("masjid"));
 
 	}
 
