@@ -225,13 +225,14 @@ public class iSolatAppWidgetProvider extends AppWidgetProvider {
 		// Both custom actions redraw every instance of this provider, looked up by its component
 		// name rather than taken from the intent.
 		if (action != null && action.equals(UPDATE_WIDGET)) {
+			// A receiver instance may serve more than one broadcast: times are back
+			no_data = false;
 			AppWidgetManager AWMgr = AppWidgetManager.getInstance(context);
 			onUpdate(context, AWMgr,
 					AWMgr.getAppWidgetIds(new ComponentName(context, iSolatAppWidgetProvider.class)));
 		} else if (action != null && action.equals(UPDATE_WIDGET_NO_DATA)) {
 			AppWidgetManager AWMgr = AppWidgetManager.getInstance(context);
-			// This flag lives on the receiver instance and is never reset here, so it only affects
-			// the onUpdate call made just below.
+			// This flag lives on the receiver instance; UPDATE_WIDGET clears it again.
 			no_data = true;
 			onUpdate(context, AWMgr,
 					AWMgr.getAppWidgetIds(new ComponentName(context, iSolatAppWidgetProvider.class)));

@@ -108,6 +108,8 @@ public class WidgetTest {
         widget.findViewsWithText(message, context.getString(R.string.tiada_data_widget), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, message.size());
         assertEquals(View.GONE, ((View) widget.findViewById(R.id.widgetWSOLAT1).getParent()).getVisibility());
+        // Times again: back to the times layout
+        assertEquals(R.layout.isolat_widget_layout_small_no_shadow, layoutOf(update(iSolatAppWidgetProvider.UPDATE_WIDGET)));
     }
 
     @Test
