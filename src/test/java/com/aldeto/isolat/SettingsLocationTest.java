@@ -1,0 +1,200 @@
+package com.aldeto.isolat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** J8 settings screen, J9 manual location, J10 automatic location. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLocationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("iSolat", 0);
+    private final ShadowLocationManager locations =
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+
+    @Before
+    public void setUp() {
+        prefs.edit().putString("NEGERI", "JOHOR").putString("KAWASAN", "MUAR").putInt("ZONE", 4).commit();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.location.gps", true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What was broadcast, in order: the action, or the receiver and its alarmid. */
+    private List<String> broadcasts() {
+        List<String> sent = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            sent.add(i.getAction() != null ? i.getAction()
+                    : i.getComponent().getShortClassName() + " " + i.getIntExtra("alarmid", 0));
+        }
+        return sent;
+    }
+
+    @Test
+    public void settingsScreenTogglesLocationModeAndRefreshesOnLeaving() {
+        ActivityController<PrefsActivity> settings = Robolectric.buildActivity(PrefsActivity.class).setup();
+        PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager()
+                .findFragmentById(android.R.id.content);
+        CheckBoxPreference automatik = (CheckBoxPreference) fragment.findPreference("automatik");
+        assertFalse(automatik.isChecked());
+        assertFalse(fragment.findPreference("gps").isEnabled());
+        assertTrue(fragment.findPreference("lokasi").isEnabled());
+
+        automatik.performClick(fragment.getPreferenceScreen());
+        assertTrue(automatik.isChecked());
+        assertTrue(prefs.getBoolean("automatik", false));
+        assertTrue(fragment.findPreference("gps").isEnabled());
+        assertFalse(fragment.findPreference("lokasi").isEnabled());
+
+        automatik.performClick(fragment.getPreferenceScreen());
+        assertFalse(prefs.getBoolean("automatik", true));
+        assertFalse(fragment.findPreference("gps").isEnabled());
+        assertTrue(fragment.findPreference("lokasi").isEnabled());
+
+        settings.pause().stop();
+        assertTrue(broadcasts().toString(), broadcasts().contains(".AlarmReceiver 100"));
+
+        // Without GPS hardware automatic mode can't be chosen, even if it was on
+        prefs.edit().putBoolean("automatik", true).commit();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.location.gps", false);
+        fragment = (PreferenceFragment) Robolectric.buildActivity(PrefsActivity.class).setup().get()
+                .getFragmentManager().findFragmentById(android.R.id.content);
+        assertFalse(fragment.findPreference("automatik").isEnabled());
+        assertFalse(fragment.findPreference("gps").isEnabled());
+        assertTrue(fragment.findPreference("lokasi").isEnabled());
+    }
+
+    @Test
+    public void chosenStateAndAreaAreSavedWithTheirZone() {
+        // Robolectric's own switch: spinners report a selection after layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ActivityController<PrefsActivity> settings = Robolectric.buildActivity(PrefsActivity.class).setup();
+        settings.pause();
+        ActivityController<ChangeLocationActivity> picker = Robolectric.buildActivity(ChangeLocationActivity.class).setup();
+        Spinner negeri = picker.get().findViewById(R.id.negeriSpinner);
+        assertEquals("JOHOR", negeri.getSelectedItem());
+        negeri.setSelection(MyAppGlobalVar.listNegeri.indexOf("SELANGOR"));
+        idle();
+        Spinner kawasan = picker.get().findViewById(R.id.kawasanSpinner);
+        int klang = -1;
+        for (int i = 0; i < kawasan.getCount(); i++) if ("KLANG".equals(kawasan.getItemAtPosition(i))) klang = i;
+        kawasan.setSelection(klang);
+        idle();
+
+        picker.pause();
+        settings.resume();
+        picker.stop();
+        assertEquals("SELANGOR", prefs.getString("NEGERI", ""));
+        assertEquals("KLANG", prefs.getString("KAWASAN", ""));
+        assertEquals(3, prefs.getInt("ZONE", 0));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private Location fix(float accuracy, int atSecond) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setElapsedRealtimeNanos(atSecond * 1000000000L);
+        location.setLatitude(3.031);
+        location.setLongitude(101.452);
+        location.setAccuracy(accuracy);
+        return location;
+    }
+
+    /** Starts ActivateGPS as the host would, and returns the coordinates broadcast as "GPSdata". */
+    private List<String> startActivateGps() {
+        final List<String> gpsData = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                gpsData.add(intent.getStringExtra("latitude") + "," + intent.getStringExtra("longitude"));
+            }
+        }, new IntentFilter("GPSdata"));
+        Robolectric.buildService(ActivateGPS.class, new Intent(app, ActivateGPS.class)).create().startCommand(0, 1);
+        return gpsData;
+    }
+
+    private void assertAppliedKlang(List<String> gpsData) {
+        assertEquals("[3.031,101.452]", gpsData.toString());
+        assertEquals("SELANGOR", prefs.getString("NEGERI", ""));
+        assertEquals("KLANG", prefs.getString("KAWASAN", ""));
+        assertEquals(3, prefs.getInt("ZONE", 0));
+        // Alarms, home screen and widget are refreshed
+        assertTrue(broadcasts().toString(), Collections.indexOfSubList(broadcasts(),
+                Arrays.asList(".AlarmReceiver 100", "UPDATE_UI", "com.aldeto.isolat.UPDATE_WIDGET")) >= 0);
+    }
+
+    @Test
+    public void automaticLocationSavesTheNearestAreaThroughPlayServices() {
+        prefs.edit().putBoolean("automatik", true).commit();
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+
+        List<String> gpsData = startActivateGps();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        idle();
+
+        // A fix no better than 300 m (online) is ignored
+        locations.simulateLocation(fix(300, 1));
+        idle();
+        assertEquals("MUAR", prefs.getString("KAWASAN", ""));
+
+        locations.simulateLocation(fix(25, 3));
+        idle();
+        assertAppliedKlang(gpsData);
+    }
+
+    @Test
+    public void withoutPlayServicesFixesReachLocationReceiverUntilAutoIsTurnedOff() {
+        prefs.edit().putBoolean("automatik", true).commit();
+        List<String> gpsData = startActivateGps();
+        assertNull(shadowOf(app).peekNextStartedService());
+        assertEquals(1, locations.getLocationUpdatePendingIntents(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, locations.getLocationUpdatePendingIntents(LocationManager.NETWORK_PROVIDER).size());
+
+        locations.simulateLocation(fix(25, 1));
+        idle();
+        assertAppliedKlang(gpsData);
+
+        prefs.edit().putBoolean("automatik", false).commit();
+        startActivateGps();
+        assertTrue("location updates still registered", locations.getLocationUpdatePendingIntents().isEmpty());
+    }
+}
