@@ -97,7 +97,7 @@ public class ActivateGPS extends Service {
                 boolean alarmUp = (PendingIntent.getBroadcast(context, 15846, alarmLocationIntent, PendingIntent.FLAG_NO_CREATE) != null);
                 if (alarmUp) {
                     alarmLocationIntent = new Intent(context, LocationReceiver.class);
-                    alarmIntent = PendingIntent.getBroadcast(context, 15846, alarmLocationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    alarmIntent = PendingIntent.getBroadcast(context, 15846, alarmLocationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     gpsManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                     // The updates have to be removed from the LocationManager before the
                     // PendingIntent is cancelled, or the provider keeps its registration.

@@ -102,8 +102,6 @@ public class SettingsLocationTest {
 
     @Test
     public void chosenStateAndAreaAreSavedWithTheirZone() {
-        // Robolectric's own switch: spinners report a selection after layout, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ActivityController<PrefsActivity> settings = Robolectric.buildActivity(PrefsActivity.class).setup();
         settings.pause();
         ActivityController<ChangeLocationActivity> picker = Robolectric.buildActivity(ChangeLocationActivity.class).setup();
@@ -123,7 +121,6 @@ public class SettingsLocationTest {
         assertEquals("SELANGOR", prefs.getString("NEGERI", ""));
         assertEquals("KLANG", prefs.getString("KAWASAN", ""));
         assertEquals(3, prefs.getInt("ZONE", 0));
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private Location fix(float accuracy, int atSecond) {
