@@ -28,16 +28,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
 	public GoogleApiClient apiClient;
 	private LocationRequest locationRequest;
-	private SharedPreferences prefs;
     private Handler handler;
-	private boolean automatik;
-	private SharedPreferences.Editor prefsEditor;
-	private Context appContext;
 	private float akurasi;
     private boolean serviceRunning = false;
     private boolean fastMode = false;
     private boolean hasFound = false;
-    private int zon = 0;
     private PowerManager.WakeLock wakeLock;
 
     @Override
