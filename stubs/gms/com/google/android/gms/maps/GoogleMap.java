@@ -38,7 +38,6 @@ public final class GoogleMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private int mapType = 1;
     private Context context;
     private boolean myLocationEnabled;
     private LocationForwarder myLocationFeed;
@@ -57,7 +56,6 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
