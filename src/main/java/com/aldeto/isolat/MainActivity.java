@@ -69,13 +69,13 @@ public class MainActivity extends Activity {
 			startActivity(new Intent(this, PrefsActivity.class));
 		}
 		registerReceiver(updateUI, new IntentFilter("UPDATE_UI"));
-		// Lokasi automatik bila dipilih, atau hentikannya bila tidak
-		startService(new Intent(this, ActivateGPS.class));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Lokasi automatik bila dipilih, atau hentikannya bila tidak
+		startService(new Intent(this, ActivateGPS.class));
 		loadWaktuSolat();
 	}
 

@@ -2,11 +2,11 @@ package com.aldeto.isolat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -132,8 +132,8 @@ public class SettingsLocationTest {
         return location;
     }
 
-    /** Starts ActivateGPS as the host would, and returns the coordinates broadcast as "GPSdata". */
-    private List<String> startActivateGps() {
+    /** Returns the coordinates that will be broadcast as "GPSdata". */
+    private List<String> gpsData() {
         final List<String> gpsData = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -141,8 +141,29 @@ public class SettingsLocationTest {
                 gpsData.add(intent.getStringExtra("latitude") + "," + intent.getStringExtra("longitude"));
             }
         }, new IntentFilter("GPSdata"));
-        Robolectric.buildService(ActivateGPS.class, new Intent(app, ActivateGPS.class)).create().startCommand(0, 1);
         return gpsData;
+    }
+
+    /** Runs the services started so far, in order, as the host would. */
+    private void runStartedServices() throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, started).create().startCommand(0, 1);
+        }
+        idle();
+    }
+
+    /** From the home screen to settings, a click on "Lokasi automatik", and back. */
+    private void clickAutomatikInSettings(ActivityController<MainActivity> main) throws Exception {
+        main.pause();
+        ActivityController<PrefsActivity> settings = Robolectric.buildActivity(PrefsActivity.class).setup();
+        PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager()
+                .findFragmentById(android.R.id.content);
+        fragment.findPreference("automatik").performClick(fragment.getPreferenceScreen());
+        settings.pause();
+        main.resume();
+        settings.stop();
+        runStartedServices();
     }
 
     private void assertAppliedKlang(List<String> gpsData) {
@@ -156,17 +177,15 @@ public class SettingsLocationTest {
     }
 
     @Test
-    public void automaticLocationSavesTheNearestAreaThroughPlayServices() {
+    public void automaticLocationSavesTheNearestAreaThroughPlayServices() throws Exception {
         prefs.edit().putBoolean("automatik", true).commit();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
 
-        List<String> gpsData = startActivateGps();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
-        idle();
+        List<String> gpsData = gpsData();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runStartedServices();
 
         // A fix no better than 300 m (online) is ignored
         locations.simulateLocation(fix(300, 1));
@@ -179,19 +198,20 @@ public class SettingsLocationTest {
     }
 
     @Test
-    public void withoutPlayServicesFixesReachLocationReceiverUntilAutoIsTurnedOff() {
-        prefs.edit().putBoolean("automatik", true).commit();
-        List<String> gpsData = startActivateGps();
-        assertNull(shadowOf(app).peekNextStartedService());
+    public void withoutPlayServicesTheHomeScreenAppliesTheAutoSettingWhenItComesBack() throws Exception {
+        List<String> gpsData = gpsData();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        runStartedServices();
+        assertTrue(locations.getLocationUpdatePendingIntents().isEmpty());
+
+        clickAutomatikInSettings(main);
         assertEquals(1, locations.getLocationUpdatePendingIntents(LocationManager.GPS_PROVIDER).size());
         assertEquals(1, locations.getLocationUpdatePendingIntents(LocationManager.NETWORK_PROVIDER).size());
-
         locations.simulateLocation(fix(25, 1));
         idle();
         assertAppliedKlang(gpsData);
 
-        prefs.edit().putBoolean("automatik", false).commit();
-        startActivateGps();
+        clickAutomatikInSettings(main);
         assertTrue("location updates still registered", locations.getLocationUpdatePendingIntents().isEmpty());
     }
 }
