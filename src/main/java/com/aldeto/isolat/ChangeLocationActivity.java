@@ -34,6 +34,8 @@ public class ChangeLocationActivity extends Activity {
 		SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
 		MyAppGlobalVar.negeri = settings.getString("NEGERI", "");
 		MyAppGlobalVar.kawasan = settings.getString("KAWASAN", "");
+		// Clears the pending area when the screen opens; the area spinner sets it again.
+		MyAppGlobalVar.tmp_kawasan = "";
 
 		setContentView(R.layout.activity_change_location);
 
@@ -98,15 +100,12 @@ public class ChangeLocationActivity extends Activity {
 	@Override
     public void onPause() {
         super.onPause();
-        ChangeLocationActivity.this.setContentView(R.layout.activity_change_location);
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Clears the pending area each time the screen returns to the foreground.
-        MyAppGlobalVar.tmp_kawasan = "";
 
     }
 

@@ -46,9 +46,9 @@ public class PrefsActivity extends PreferenceActivity {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("NEGERI", MyAppGlobalVar.tmp_negeri);
             editor.putString("KAWASAN", MyAppGlobalVar.tmp_kawasan);
-            // The zone is looked up from the area name, so it is stored together with NEGERI and
-            // KAWASAN.
-            editor.putInt("ZONE", new Zone().getZone(MyAppGlobalVar.tmp_kawasan));
+            // The zone is looked up from the state and area names, so it is stored together with
+            // NEGERI and KAWASAN.
+            editor.putInt("ZONE", new Zone().getZone(MyAppGlobalVar.tmp_negeri, MyAppGlobalVar.tmp_kawasan));
             editor.commit();
             MyAppGlobalVar.tmp_negeri = "";
         }

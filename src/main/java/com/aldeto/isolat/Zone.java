@@ -191,8 +191,7 @@ public class Zone {
 		zone.put("SUKAU",1);
 		zone.put("KOTA KINABATANGAN",1);
 		
-		// "TERUSAN" is put here with 2 and again further down with 1; the later put wins, so
-		// lookups return 1.
+		// "TERUSAN" is Sabah's here; Sarawak's, zone 1, is keyed with its state further down.
 		zone.put("PINANGAH",2);
 		zone.put("TERUSAN",2);
 		zone.put("BELURAN",2);
@@ -256,8 +255,8 @@ public class Zone {
 		
 		zone.put("LIMBANG",1);
 		zone.put("SUNDAR",1);
-		// This replaces the earlier "TERUSAN" entry of 2, so the key holds 1 after construction.
-		zone.put("TERUSAN",1);
+		// Sabah has a "TERUSAN" in zone 2, so this one is keyed with its state.
+		zone.put("SARAWAK TERUSAN",1);
 		zone.put("LAWAS",1);
 		zone.put("NIAH",2);
 		
@@ -340,13 +339,14 @@ public class Zone {
 	}
 	
 	/**
-	 * Returns 0 for an empty string; null input throws NullPointerException at isEmpty.
+	 * Returns 0 for an empty string or an unknown place; null input throws NullPointerException at
+	 * isEmpty. A name keyed with its state comes before the name alone.
 	 */
-	public int getZone(String kawasan) {
+	public int getZone(String negeri, String kawasan) {
 		if(!kawasan.isEmpty()) {
-			// Unboxing the Integer throws NullPointerException when the name is not a key, so an
-			// unknown place fails instead of returning 0.
-			return  zone.get(kawasan);
+			Integer zon = zone.get(negeri + " " + kawasan);
+			if (zon == null) zon = zone.get(kawasan);
+			return zon == null ? 0 : zon;
 		}
 		
 		return 0;

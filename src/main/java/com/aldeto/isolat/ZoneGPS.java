@@ -26,10 +26,8 @@ public class ZoneGPS {
 	String kawasan_terhampir=null;
 	int zone=0;
 	/**
-	 * Running minimum across calls, never reset by get_nearest; a later call only replaces the
-	 * result if some row is strictly closer than every distance seen before. The starting 9999999
-	 * km is far above any distance on the Earth, so the first row always wins the first
-	 * comparison.
+	 * Running minimum of one get_nearest call, which resets it first. The starting 9999999 km is
+	 * far above any distance on the Earth, so the first row always wins the first comparison.
 	 */
 	double nearest=9999999;
 	Zone z=new Zone();
@@ -47,6 +45,7 @@ public class ZoneGPS {
 	void get_nearest() {
 		String negeri=null;
 		String kawasan=null;
+		nearest=9999999;
 		
 		// Each row is {state, area, latitude, longitude}, with the coordinates as decimal-degree
 		// text parsed in the loop below. Areas split into several points carry a "~n" suffix so
@@ -98,7 +97,7 @@ public class ZoneGPS {
 				{ KT, "TANAH MERAH", "5.80000" , "102.15000" },
 				{ KT, "TUMPAT", "6.19776" , "102.17100" },
 				{ KT, "GUA MUSANG - BERTAM", "5.14429" , "102.04793" },
-				{ KT, "GUA MUSANG - CHIKU", "4.97636" , "102.20681" },
+				{ KT, "MUKIM CHIKU", "4.97636" , "102.20681" },
 				{ KT, "GUA MUSANG - GALAS", "4.87167" , "101.95887" },
 				{ KT, "JELI", "5.70595" , "101.84816" },
 				{ KL, "KUALA LUMPUR", "3.14309" , "101.68700" },
@@ -159,7 +158,7 @@ public class ZoneGPS {
 				{ PR, "TELUK INTAN", "4.0259" , "101.021" },
 				{ PR, "BAGAN DATOH", "3.98333" , "100.783" },
 				{ PR, "KG. GAJAH", "4.18499" , "100.94565" },
-				{ PR, "SERI ISKANDAR", "4.36433" , "100.97324" },
+				{ PR, "SRI ISKANDAR", "4.36433" , "100.97324" },
 				{ PR, "BERUAS", "4.5" , "100.783" },
 				{ PR, "PARIT", "4.48113" , "100.91192" },
 				{ PR, "LUMUT", "4.2323" , "100.63" },
@@ -250,7 +249,7 @@ public class ZoneGPS {
 				{ SR, "BEKENU", "4.05392" , "113.844" },
 				{ SR, "MARUDI", "4.18266" , "114.32959" },
 				{ SR, "SONG", "2.01667" , "112.55" },
-				{ SR, "BELINGAN", "2.93125" , "112.54011" },
+				{ SR, "BALINGIAN", "2.93125" , "112.54011" },
 				{ SR, "SEBAUH", "3.11667" , "113.267" },
 				{ SR, "BINTULU", "3.1896" , "113.06928" },
 				{ SR, "TATAU", "2.88333" , "112.85" },
@@ -347,7 +346,8 @@ public class ZoneGPS {
 		// Zone.getZone is looked up with the suffix-free name, so every numbered row such as
 		// "SEREMBAN~3" maps through the single name "SEREMBAN"; a new numbered row needs no entry
 		// of its own in Zone.
-		zone=z.getZone(kawasan_terhampir);
+		// z is cleared below, so each call looks the zone up through a new Zone.
+		zone=new Zone().getZone(negeri, kawasan_terhampir);
 		
 		}
 		 catch (Exception e) {

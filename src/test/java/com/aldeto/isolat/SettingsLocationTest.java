@@ -101,26 +101,41 @@ public class SettingsLocationTest {
     }
 
     @Test
-    public void chosenStateAndAreaAreSavedWithTheirZone() {
+    public void chosenStateAndAreaAreSavedWithTheirZoneAfterAnOverlay() {
         ActivityController<PrefsActivity> settings = Robolectric.buildActivity(PrefsActivity.class).setup();
         settings.pause();
         ActivityController<ChangeLocationActivity> picker = Robolectric.buildActivity(ChangeLocationActivity.class).setup();
         Spinner negeri = picker.get().findViewById(R.id.negeriSpinner);
         assertEquals("JOHOR", negeri.getSelectedItem());
-        negeri.setSelection(MyAppGlobalVar.listNegeri.indexOf("SELANGOR"));
+        negeri.setSelection(MyAppGlobalVar.listNegeri.indexOf("SABAH"));
         idle();
+        // Sarawak has a TERUSAN too, in another zone
         Spinner kawasan = picker.get().findViewById(R.id.kawasanSpinner);
-        int klang = -1;
-        for (int i = 0; i < kawasan.getCount(); i++) if ("KLANG".equals(kawasan.getItemAtPosition(i))) klang = i;
-        kawasan.setSelection(klang);
+        kawasan.setSelection(MyAppGlobalVar.listKawasanSBH.indexOf("TERUSAN"));
         idle();
+        // A dialog over the picker pauses it and goes away
+        picker.pause().resume();
+        assertEquals("TERUSAN", ((Spinner) picker.get().findViewById(R.id.kawasanSpinner)).getSelectedItem());
 
         picker.pause();
         settings.resume();
         picker.stop();
-        assertEquals("SELANGOR", prefs.getString("NEGERI", ""));
-        assertEquals("KLANG", prefs.getString("KAWASAN", ""));
-        assertEquals(3, prefs.getInt("ZONE", 0));
+        assertEquals("SABAH", prefs.getString("NEGERI", ""));
+        assertEquals("TERUSAN", prefs.getString("KAWASAN", ""));
+        assertEquals(2, prefs.getInt("ZONE", 0));
+    }
+
+    @Test
+    public void oneResolverFollowsTheDeviceToEachNearestAreaAndItsZone() {
+        ZoneGPS resolver = new ZoneGPS();
+        resolver.current_latitude = 4.364;
+        resolver.current_longitude = 100.973;
+        resolver.get_nearest();
+        assertEquals("PERAK SRI ISKANDAR 5", resolver.negeri_kawasan + " " + resolver.kawasan_terhampir + " " + resolver.getZone());
+        resolver.current_latitude = 3.031;
+        resolver.current_longitude = 101.452;
+        resolver.get_nearest();
+        assertEquals("SELANGOR KLANG 3", resolver.negeri_kawasan + " " + resolver.kawasan_terhampir + " " + resolver.getZone());
     }
 
     private Location fix(float accuracy, int atSecond) {
