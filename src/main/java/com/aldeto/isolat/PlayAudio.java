@@ -36,6 +36,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
     private AudioManager mAudioManager;
 
     private boolean text_notification;
+    private boolean ringerNotNormal;
 
     public static boolean wasRinging = false;
 
@@ -63,12 +64,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
                     new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                             .setAudioAttributes(playbackAttributes)
                             .setAcceptsDelayedFocusGain(true)
-                            .setOnAudioFocusChangeListener(
-                                    new AudioManager.OnAudioFocusChangeListener() {
-                                        @Override
-                                        public void onAudioFocusChange(int i) {
-                                        }
-                                    })
+                            .setOnAudioFocusChangeListener(this)
                             .build();
             result = mAudioManager.requestAudioFocus(focusRequest);
         }
@@ -81,6 +77,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
                     case AudioManager.RINGER_MODE_NORMAL:
                         break;
                     default:
+                        ringerNotNormal = true;
                         stopMedia();
                         if (Build.VERSION.SDK_INT >= 26) {
                             stopForeground(true);
@@ -135,6 +132,11 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
 
             Utility.vibratePhone(ctx, vibrate_phone);
 
+            if (ringerNotNormal) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
+
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
@@ -167,7 +169,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
             //Prepare the player for playback
             mediaPlayer.prepare();
         } catch (Exception e) {
-
+            stopSelf();
         }
         return START_NOT_STICKY;
     }
@@ -186,7 +188,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
                 stopMedia();
                 stopSelf();
             }
-            if (beepCount < tempohNada && tempohNada > 3) {
+            else if (beepCount < tempohNada && tempohNada > 3) {
                 beepCount++;
                 if (beepCount == 2) {
                     beepCount+=2;
@@ -323,6 +325,8 @@ public class PlayAudio extends Service implements MediaPlayer.OnCompletionListen
         super.onDestroy();
         MyAppGlobalVar.showBtnSenyap = false;
         mAudioManager.abandonAudioFocus(this);
+        if (phoneListener != null)
+            ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) mediaPlayer.stop();

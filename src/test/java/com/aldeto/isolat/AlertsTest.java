@@ -3,6 +3,7 @@ package com.aldeto.isolat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -157,10 +160,16 @@ public class AlertsTest {
         Intent end = sent.get(sent.size() - 1);
         assertEquals(AudioReceiver.class.getName(), end.getComponent().getClassName());
         assertEquals(8, end.getIntExtra("alarmid", 0));
+
+        // Destroyed by the host, it gives back the audio focus it asked for and stops listening to calls
+        service.destroy();
+        assertSame(shadowOf(audio).getLastAudioFocusRequest().listener, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        assertEquals(PhoneStateListener.LISTEN_NONE,
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
     }
 
     @Test
-    public void beepAtThePrayerTimeLeadsIntoTheAzanWithoutTheSubuhPartAndSenyapPlaysNothing() {
+    public void beepAtThePrayerTimeLeadsIntoTheAzanWithoutTheSubuhPartAndSenyapOrASilentRingerPlaysNothing() {
         // Defaults: BeepAzan and no lead time, so the beep alarm falls at Zohor itself
         alert(204);
         Intent started = shadowOf(app).peekNextStartedService();
@@ -169,6 +178,13 @@ public class AlertsTest {
         startPlayAudio();
         playToTheEnd();
         assertEquals(sounds("slow_bepbep.mp3", 1, 2, 3, 4, 5, 7), played);
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        alert(302);
+        ServiceController<PlayAudio> silent = startPlayAudio();
+        playToTheEnd();
+        assertEquals(sounds("slow_bepbep.mp3", 1, 2, 3, 4, 5, 7), played);
+        assertTrue(shadowOf(silent.get()).isStoppedBySelf());
 
         prefs.edit().putString("PeringatanAsar", "senyap").commit();
         alert(303);
