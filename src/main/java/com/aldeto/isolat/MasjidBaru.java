@@ -187,6 +187,10 @@ extends FragmentActivity {
                 Toast.makeText(MasjidBaru.this.getApplicationContext(), MasjidBaru.this.getString(R.string.internet_tiada), Toast.LENGTH_LONG).show();
                 stopWaiting();
             }
+            @Override
+            public void onFinish() {
+                MasjidBaru.this.submitted = false;
+            }
 
         });
     }
@@ -217,7 +221,7 @@ extends FragmentActivity {
                 Context ctx = MasjidBaru.this.getApplicationContext();
                 String msg = "";
                 // Checks run in order: a name is required, then a loaded map, then a tapped
-                // location. Only then is the request sent.
+                // location. Only then is the request sent, unless one is still on its way.
                 if (TextUtils.isEmpty((CharSequence)MasjidBaru.this.nameInput.getText().toString())) {
                     msg = MasjidBaru.this.getString(R.string.masukkan_nama_masjid);
                 } else if(!mapLoaded) {
@@ -228,7 +232,7 @@ extends FragmentActivity {
                     msg = MasjidBaru.this.getString(R.string.tandakan_lokasi) + " "
                             + MasjidBaru.this.nameInput.getText().toString() + " "
                             + MasjidBaru.this.getString(R.string.peta_google);
-                } else {
+                } else if (!MasjidBaru.this.submitted) {
                     MasjidBaru.this.submitted = true;
                     MasjidBaru.this.progressBar.setVisibility(0);
                     MasjidBaru.this.submitMasjid(serverDomain);

@@ -252,7 +252,8 @@ public class SenaraiMasjidActivity extends Activity {
 		
 		@Override
 		public void run() {
-			Toast.makeText(getApplicationContext(),  getString(R.string.internet_tiada), Toast.LENGTH_SHORT).show();
+			// Without a fix finishLoading gives the missing location message instead.
+			if (gpsReceived) Toast.makeText(getApplicationContext(),  getString(R.string.internet_tiada), Toast.LENGTH_SHORT).show();
 			finishLoading(false);
 			loading = true;
 		}

@@ -14,7 +14,7 @@ public class SenaraiMasjidAsyncHttpClient {
     private AsyncHttpClient client;
 
     public SenaraiMasjidAsyncHttpClient(String svrURL, String user_latitude, String user_longitude) {
-        BASE_URL = "http://" + svrURL + "/iSolat/masjid-terdekat/masjid_terdekat.php";
+        BASE_URL = "https://" + svrURL + "/iSolat/masjid-terdekat/masjid_terdekat.php";
         this.user_latitude = user_latitude;
         this.user_longitude = user_longitude;
         client = new AsyncHttpClient();

@@ -180,6 +180,8 @@ public class MasjidTest {
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
             }
+            // A second tap while the first request is on its way sends nothing more
+            submit.performClick();
             submit.performClick();
 
             StandIn.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -189,6 +191,7 @@ public class MasjidTest {
             assertEquals(context.getString(R.string.tk_hantar), ShadowToast.getTextOfLatestToast());
             assertEquals(Arrays.asList("4", "SURAU AL-IKHLAS", "3.0738", "101.5183", "", "DEFAULT.png"),
                     Arrays.asList(stored(data).get(3)));
+            assertEquals(4, stored(data).size());
         }
     }
 
