@@ -40,9 +40,9 @@ public class ChangeDate extends Activity{
 		day = settings.getInt("Sday", 0);
 
 		datepicker = (DatePicker) findViewById(R.id.datePicker);
-		// A stored zero in any field means no date was saved yet, so the picker keeps its default
-		// date.
-		if((year!=0) && (month!=0) && (day!=0)){
+		// A stored zero year or day means no date was saved yet, so the picker keeps its default
+		// date; month 0 is January.
+		if((year!=0) && (day!=0)){
 			datepicker.updateDate(year, month, day);
 		}
 

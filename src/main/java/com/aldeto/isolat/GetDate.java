@@ -101,6 +101,7 @@ public class GetDate{
                 while( (filestr = buf.readLine()) != null ){
                     jsonTakwim.append(filestr);
                 }
+                buf.close();
 
                 try {
                 	result = new StringBuilder(jsonTakwim).toString();

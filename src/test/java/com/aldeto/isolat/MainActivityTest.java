@@ -177,5 +177,12 @@ public class MainActivityTest {
         String[] days = {"Isnin", "Selasa", "Rabu", "Khamis", "Jumaat", "Sabtu", "Ahad"};
         String day = days[new DateTime(today.getYear(), 3, 3, 0, 0).getDayOfWeek() - 1];
         assertEquals(day + ", 3 Mac " + year + "\n21 Jamadilakhir 1448H", text(main, R.id.tvTarikh));
+
+        // A January date comes back in the picker when it opens again
+        picker = Robolectric.buildActivity(ChangeDate.class).setup();
+        ((DatePicker) picker.get().findViewById(R.id.datePicker)).updateDate(today.getYear() - 1, 0, 3);
+        picker.pause().stop();
+        DatePicker again = Robolectric.buildActivity(ChangeDate.class).setup().get().findViewById(R.id.datePicker);
+        assertEquals((today.getYear() - 1) + "-0-3", again.getYear() + "-" + again.getMonth() + "-" + again.getDayOfMonth());
     }
 }
