@@ -517,8 +517,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         String todays = fmt.print(dateAndTimeNow);
 
+        Cursor waktuSolat = null;
         try {
-            Cursor waktuSolat = getSolatTimeFromDB(context, todays, tyear);
+            waktuSolat = getSolatTimeFromDB(context, todays, tyear);
             // Periksa Waktu solat
             if (waktuSolat == null) {
                 MyAppGlobalVar.tiadaWaktuSolat = true;
@@ -634,6 +635,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Any failure while reading, including a missing column, is treated the same as having
             // no data for today.
             MyAppGlobalVar.tiadaWaktuSolat = true;
+            if (waktuSolat != null)
+                waktuSolat.close();
         }
 
         // SQLDatebase Close
