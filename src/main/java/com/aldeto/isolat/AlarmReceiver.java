@@ -628,16 +628,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 context.sendBroadcast(in);
             }
 
-            if (waktuSolat != null)
-                waktuSolat.close();
-
         } catch (Exception e) {
             // Any failure while reading, including a missing column, is treated the same as having
             // no data for today.
             MyAppGlobalVar.tiadaWaktuSolat = true;
-            if (waktuSolat != null)
-                waktuSolat.close();
         }
+
+        if (waktuSolat != null)
+            waktuSolat.close();
 
         // SQLDatebase Close
         if (myDB != null)

@@ -346,14 +346,11 @@ public class ZoneGPS {
 		// Zone.getZone is looked up with the suffix-free name, so every numbered row such as
 		// "SEREMBAN~3" maps through the single name "SEREMBAN"; a new numbered row needs no entry
 		// of its own in Zone.
-		// z is cleared below, so each call looks the zone up through a new Zone.
-		zone=new Zone().getZone(negeri, kawasan_terhampir);
+		zone=z.getZone(negeri, kawasan_terhampir);
 		
 		}
 		 catch (Exception e) {
 		} 
-		 /** Set Zone to null **/
-		 z=null;
 		
 	}
 	
