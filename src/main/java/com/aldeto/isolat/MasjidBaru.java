@@ -33,8 +33,7 @@ import com.loopj.android.http.RequestParams;
  * Screen for adding a masjid: the user names it, taps its spot on the map, and the name and
  * coordinates are sent to the server.
  */
-public class MasjidBaru
-extends FragmentActivity {
+public class MasjidBaru extends FragmentActivity {
     private ProgressBar progressBar;
     private Button submitButton;
     private EditText nameInput;
@@ -56,12 +55,12 @@ extends FragmentActivity {
         public void onMyLocationChange(Location location) {
             // Only centres on the user's position before the first map tap. The listener removes
             // itself after one camera move.
-            if (!MasjidBaru.this.mapTouched.booleanValue()) {
+            if (!mapTouched) {
                 LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
                 if(map != null) {
-                    MasjidBaru.this.map.animateCamera(CameraUpdateFactory
+                    map.animateCamera(CameraUpdateFactory
                             .newLatLngZoom(loc, 19.0f));
-                    MasjidBaru.this.map.setOnMyLocationChangeListener(null);
+                    map.setOnMyLocationChangeListener(null);
                 }
             }
         }};
@@ -71,7 +70,7 @@ extends FragmentActivity {
             // responded is only set on a successful non-error reply, so an error reply still shows
             // the no-internet toast after 30 s.
             if(!responded) {
-                Toast.makeText(getApplicationContext(), getString(R.string.internet_tiada), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.internet_tiada), Toast.LENGTH_SHORT).show();
             }
             stopWaiting();
         }
@@ -80,7 +79,7 @@ extends FragmentActivity {
     private void initMap(){
         if(map == null){
             // getMap may return null until the map is ready, so onResume calls this again.
-            map = ((SupportMapFragment)this.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+            map = ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
             if(map != null){
                 setupMap();
             }
@@ -88,42 +87,42 @@ extends FragmentActivity {
     }
     @SuppressWarnings("deprecation")
 	private void setupMap() {
-        this.map.setMyLocationEnabled(true);
-        this.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-        this.map.setOnMyLocationChangeListener(this.myLocationListener);
+        map.setMyLocationEnabled(true);
+        map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        map.setOnMyLocationChangeListener(myLocationListener);
         addMasjidMarkers();
-        this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void onMapClick(LatLng arg0) {
-                MasjidBaru.this.mapTouched = true;
-                MasjidBaru.this.hideKeyboard();
-                if (TextUtils.isEmpty((CharSequence)MasjidBaru.this.nameInput.getText().toString())) {
-                    Toast.makeText((Context)MasjidBaru.this.getApplicationContext(), (CharSequence)MasjidBaru.this.getString(R.string.masukkan_nama_masjid), (int)0).show();
+            public void onMapClick(LatLng point) {
+                mapTouched = true;
+                hideKeyboard();
+                if (TextUtils.isEmpty(nameInput.getText().toString())) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.masukkan_nama_masjid), Toast.LENGTH_SHORT).show();
                 }
-                MasjidBaru.this.noteView.setText((CharSequence)(MasjidBaru.this.getString(R.string.tandakan_lokasi) + " " + MasjidBaru.this.nameInput.getText().toString()));
+                noteView.setText(getString(R.string.tandakan_lokasi) + " " + nameInput.getText().toString());
                 // clear removes every marker, so the known masjid markers are added again after
                 // the new pin.
-                MasjidBaru.this.map.clear();
-                MasjidBaru.this.map.animateCamera(CameraUpdateFactory.newLatLng((LatLng)arg0));
-                MasjidBaru.this.map.addMarker(new MarkerOptions().position(new LatLng(arg0.latitude, arg0.longitude)).title(MasjidBaru.this.nameInput.getText().toString())).showInfoWindow();
-                MasjidBaru.this.addMasjidMarkers();
+                map.clear();
+                map.animateCamera(CameraUpdateFactory.newLatLng(point));
+                map.addMarker(new MarkerOptions().position(new LatLng(point.latitude, point.longitude)).title(nameInput.getText().toString())).showInfoWindow();
+                addMasjidMarkers();
                 // latitude and longitude are set after addMasjidMarkers, which overwrites them
                 // while looping. This order keeps the tapped point as the value that gets
                 // submitted.
-                MasjidBaru.this.latitude = arg0.latitude;
-                MasjidBaru.this.longitude = arg0.longitude;
+                latitude = point.latitude;
+                longitude = point.longitude;
             }
         });
-        this.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void onCameraChange(CameraPosition arg0) {
-                MasjidBaru.this.hideKeyboard();
+            public void onCameraChange(CameraPosition position) {
+                hideKeyboard();
             }
         });
-        this.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback(){
+        map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback(){
             @Override
             public void onMapLoaded() {
-                MasjidBaru.this.mapLoaded = true;
+                mapLoaded = true;
             }
         });
     }
@@ -133,112 +132,111 @@ extends FragmentActivity {
             // Known masjids are drawn in green (hue 120). If any entry fails, the exception stops
             // the loop and the rest are skipped.
             while (i < MyAppGlobalVar.senMasjid.size()) {
-                MasjidBaru.this.latitude = Double.valueOf(MyAppGlobalVar.senMasjid.get((int)i).getLatitude());
-                MasjidBaru.this.longitude = Double.valueOf(MyAppGlobalVar.senMasjid.get((int)i).getLongitude());
-                this.map.addMarker(new MarkerOptions().position(new LatLng(MasjidBaru.this.latitude.doubleValue(), MasjidBaru.this.longitude.doubleValue())).title(MyAppGlobalVar.senMasjid.get((int)i).getNama()).icon(BitmapDescriptorFactory.defaultMarker((float)120.0f)));
+                latitude = Double.valueOf(MyAppGlobalVar.senMasjid.get(i).getLatitude());
+                longitude = Double.valueOf(MyAppGlobalVar.senMasjid.get(i).getLongitude());
+                map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(MyAppGlobalVar.senMasjid.get(i).getNama()).icon(BitmapDescriptorFactory.defaultMarker(120.0f)));
                 ++i;
             }
         }
-        catch (Exception localException) {
+        catch (Exception ignored) {
         }
     }
     private void hideKeyboard() {
-        View v = this.getCurrentFocus();
+        View v = getCurrentFocus();
         if (v != null) {
-            InputMethodManager manager = (InputMethodManager)this.getSystemService("input_method");
-            manager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            InputMethodManager manager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
     public void submitMasjid(String server) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
-        MasjidBaru.this.timeoutHandler = new Handler();
+        timeoutHandler = new Handler();
         // The HTTP timeout is 5 s, but the user-facing wait timeout is 30 s.
-        MasjidBaru.this.timeoutHandler.postDelayed(timeoutTask, 30000);
-        this.progressBar.setVisibility(0);
+        timeoutHandler.postDelayed(timeoutTask, 30000);
+        progressBar.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
-        this.imei = new DeviceUtils().getImei(this.getApplicationContext());
+        imei = new DeviceUtils().getImei(getApplicationContext());
         params.put("do", "addnew");
-        params.put("name", this.nameInput.getText().toString());
-        params.put("user_latitude", this.latitude.toString());
-        params.put("user_longitude", this.longitude.toString());
-        params.put("IMEI", this.imei);
+        params.put("name", nameInput.getText().toString());
+        params.put("user_latitude", latitude.toString());
+        params.put("user_longitude", longitude.toString());
+        params.put("IMEI", imei);
         client.get("https://" + server + "/iSolat/masjid-terdekat/masjid.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {
-                MasjidBaru.this.stopWaiting();
+                stopWaiting();
                 if (response.toLowerCase().contains("error")) {
-                    Toast.makeText(MasjidBaru.this.getApplicationContext(), (CharSequence)response, 0).show();
+                    Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                 } else {
-                    MasjidBaru.this.responded = true;
-                    Toast.makeText((Context)MasjidBaru.this.getApplicationContext(), (CharSequence)MasjidBaru.this.getString(R.string.tk_hantar), (int)1).show();
+                    responded = true;
+                    Toast.makeText(getApplicationContext(), getString(R.string.tk_hantar), Toast.LENGTH_LONG).show();
                     // A success reply is expected to look like "x:id". Without a colon, parts[1]
                     // throws inside the callback.
                     String parts[] = response.split(":");
-                    Intent i = new Intent(MasjidBaru.this.getApplicationContext(), KemaskiniGambarMasjid.class);
+                    Intent i = new Intent(getApplicationContext(), KemaskiniGambarMasjid.class);
                     i.putExtra("id_masjid", parts[1]);
                     i.putExtra("gambar", "DEFAULT.png");
-                    MasjidBaru.this.startActivity(i);
+                    startActivity(i);
                 }
             }
             @Override
             public void onFailure(Throwable e) {
-                Toast.makeText(MasjidBaru.this.getApplicationContext(), MasjidBaru.this.getString(R.string.internet_tiada), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.internet_tiada), Toast.LENGTH_LONG).show();
                 stopWaiting();
             }
             @Override
             public void onFinish() {
-                MasjidBaru.this.submitted = false;
+                submitted = false;
             }
 
         });
     }
     public void stopWaiting() {
-        if (this.timeoutHandler != null) {
-            this.timeoutHandler.removeCallbacks(this.timeoutTask);
-            this.timeoutHandler = null;
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutTask);
+            timeoutHandler = null;
         }
-        // 4 is View.INVISIBLE.
-        this.progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.add_masjid);
-        this.actionBar = this.getActionBar();
-        this.actionBar.setTitle(this.getString(R.string.masjid_surau));
-        this.actionBar.setHomeButtonEnabled(true);
-        this.actionBar.setDisplayHomeAsUpEnabled(true);
-        this.initMap();
-        this.nameInput = (EditText)this.findViewById(R.id.namaMasjid);
-        this.nameInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        this.noteView = (TextView)this.findViewById(R.id.tvNote);
-        this.progressBar = (ProgressBar)this.findViewById(R.id.progress);
-        this.submitButton = (Button)this.findViewById(R.id.addnewMasjid);
-        this.submitButton.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.add_masjid);
+        actionBar = getActionBar();
+        actionBar.setTitle(getString(R.string.masjid_surau));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        initMap();
+        nameInput = (EditText)findViewById(R.id.namaMasjid);
+        nameInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        noteView = (TextView)findViewById(R.id.tvNote);
+        progressBar = (ProgressBar)findViewById(R.id.progress);
+        submitButton = (Button)findViewById(R.id.addnewMasjid);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                Context ctx = MasjidBaru.this.getApplicationContext();
+            public void onClick(View v) {
+                Context ctx = getApplicationContext();
                 String msg = "";
                 // Checks run in order: a name is required, then a loaded map, then a tapped
                 // location. Only then is the request sent, unless one is still on its way.
-                if (TextUtils.isEmpty((CharSequence)MasjidBaru.this.nameInput.getText().toString())) {
-                    msg = MasjidBaru.this.getString(R.string.masukkan_nama_masjid);
+                if (TextUtils.isEmpty(nameInput.getText().toString())) {
+                    msg = getString(R.string.masukkan_nama_masjid);
                 } else if(!mapLoaded) {
-                    msg = MasjidBaru.this.getString(R.string.tandakan_lokasi) + " "
-                            + MasjidBaru.this.nameInput.getText().toString() + " "
-                            + MasjidBaru.this.getString(R.string.peta_google);
+                    msg = getString(R.string.tandakan_lokasi) + " "
+                            + nameInput.getText().toString() + " "
+                            + getString(R.string.peta_google);
                 } else if(!mapTouched) {
-                    msg = MasjidBaru.this.getString(R.string.tandakan_lokasi) + " "
-                            + MasjidBaru.this.nameInput.getText().toString() + " "
-                            + MasjidBaru.this.getString(R.string.peta_google);
-                } else if (!MasjidBaru.this.submitted) {
-                    MasjidBaru.this.submitted = true;
-                    MasjidBaru.this.progressBar.setVisibility(0);
-                    MasjidBaru.this.submitMasjid(serverDomain);
+                    msg = getString(R.string.tandakan_lokasi) + " "
+                            + nameInput.getText().toString() + " "
+                            + getString(R.string.peta_google);
+                } else if (!submitted) {
+                    submitted = true;
+                    progressBar.setVisibility(View.VISIBLE);
+                    submitMasjid(serverDomain);
                 }
                 if(!msg.equals("")) {
-                    Toast.makeText(ctx, msg, 0).show();
+                    Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -247,7 +245,7 @@ extends FragmentActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.finish();
+                finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -257,12 +255,12 @@ extends FragmentActivity {
         super.onPause();
         // Pausing cancels the timeout and hides the progress bar, but the request itself keeps
         // running.
-        this.stopWaiting();
+        stopWaiting();
     }
 
     protected void onResume() {
         super.onResume();
-        this.initMap();
+        initMap();
     }
 
 }
