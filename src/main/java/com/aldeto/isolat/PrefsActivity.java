@@ -3,12 +3,14 @@ package com.aldeto.isolat;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -17,21 +19,20 @@ public class PrefsActivity extends PreferenceActivity {
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActionBar actionBar;
         super.onCreate(savedInstanceState);
-        actionBar = this.getActionBar();
-        actionBar.setTitle(this.getString(R.string.tetapan));
+        ActionBar actionBar = getActionBar();
+        actionBar.setTitle(getString(R.string.tetapan));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
-            this.getFragmentManager().beginTransaction().add(android.R.id.content, new PrefFragment()).commit();
+            getFragmentManager().beginTransaction().add(android.R.id.content, new PrefFragment()).commit();
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.finish();
+                finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -42,7 +43,7 @@ public class PrefsActivity extends PreferenceActivity {
         // Applies a state and area chosen in another screen and saved in MyAppGlobalVar. Clearing
         // tmp_negeri afterwards makes sure it is applied only once.
         if (!TextUtils.isEmpty(MyAppGlobalVar.tmp_negeri)) {
-            SharedPreferences prefs = this.getSharedPreferences("iSolat", 0);
+            SharedPreferences prefs = getSharedPreferences("iSolat", 0);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("NEGERI", MyAppGlobalVar.tmp_negeri);
             editor.putString("KAWASAN", MyAppGlobalVar.tmp_kawasan);
@@ -60,58 +61,56 @@ public class PrefsActivity extends PreferenceActivity {
         // after a zone change.
         Intent alarmIntent = new Intent(this, AlarmReceiver.class);
         alarmIntent.putExtra("alarmid", 100);
-        this.sendBroadcast(alarmIntent);
+        sendBroadcast(alarmIntent);
     }
     
 
-    public static class PrefFragment
-    extends PreferenceFragment {
+    public static class PrefFragment extends PreferenceFragment {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // Must come before addPreferencesFromResource so the preferences read and write the
             // shared "iSolat" file.
-            this.getPreferenceManager().setSharedPreferencesName("iSolat");
-            this.addPreferencesFromResource(R.xml.prefs);
-            final boolean gpsAvailable = this.getActivity().getPackageManager().hasSystemFeature("android.hardware.location.gps");
-            SharedPreferences preferences = this.getPreferenceManager().getSharedPreferences();
+            getPreferenceManager().setSharedPreferencesName("iSolat");
+            addPreferencesFromResource(R.xml.prefs);
+            final boolean gpsAvailable = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
+            SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
             final Boolean automatik = preferences.getBoolean("automatik", false);
             // The manual location entry is enabled when auto mode is off or the device has no GPS.
-            boolean btn_reverse = automatik == false || !gpsAvailable;
-            final Preference gps = this.findPreference("gps");
-            final Preference lokasi = this.findPreference("lokasi");
-            final CheckBoxPreference automatik2 = (CheckBoxPreference)this.findPreference("automatik");
+            boolean lokasiEnabled = !automatik || !gpsAvailable;
+            final Preference gps = findPreference("gps");
+            final Preference lokasi = findPreference("lokasi");
+            final CheckBoxPreference automatikBox = (CheckBoxPreference) findPreference("automatik");
             if(Build.VERSION.SDK_INT < 21) {
                 // The use_alarm option is removed on API levels below 21.
-                this.getPreferenceScreen().removePreference(this.getPreferenceManager().findPreference("use_alarm"));
+                getPreferenceScreen().removePreference(getPreferenceManager().findPreference("use_alarm"));
             }
             if(!gpsAvailable) {
-                automatik2.setEnabled(false);
+                automatikBox.setEnabled(false);
                 gps.setEnabled(false);
                 lokasi.setEnabled(true);
             } else {
                 gps.setEnabled(automatik);
-                lokasi.setEnabled(btn_reverse);
+                lokasi.setEnabled(lokasiEnabled);
             }
 
-            gps.setOnPreferenceClickListener((Preference.OnPreferenceClickListener)new Preference.OnPreferenceClickListener() {
+            gps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    PrefFragment.this.startActivity(intent);
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivity(intent);
                     return false;
                 }
             });
-            automatik2.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener)new Preference.OnPreferenceChangeListener() {
+            automatikBox.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Preference gps = PrefFragment.this.findPreference("gps");
                     // Returning false rejects the automatic save. The checkbox is set by hand
                     // instead, and the gps and lokasi buttons are toggled to match.
-                    if (Boolean.valueOf(newValue.toString()).booleanValue()) {
-                        automatik2.setChecked(true);
+                    if (Boolean.valueOf(newValue.toString())) {
+                        automatikBox.setChecked(true);
                         gps.setEnabled(true);
                         lokasi.setEnabled(false);
                         return false;
                     }
-                    automatik2.setChecked(false);
+                    automatikBox.setChecked(false);
                     gps.setEnabled(false);
                     lokasi.setEnabled(true);
                     return false;
