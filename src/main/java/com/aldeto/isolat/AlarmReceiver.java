@@ -91,8 +91,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             GregorianCalendar gc = new GregorianCalendar();
             gc.setTimeInMillis(System.currentTimeMillis());
-            int dayof_month = gc.get(gc.DAY_OF_MONTH);
-            int now_hour = gc.get(gc.HOUR_OF_DAY);
+            int dayof_month = gc.get(Calendar.DAY_OF_MONTH);
+            int now_hour = gc.get(Calendar.HOUR_OF_DAY);
 
             // Kemas kini widget sekali sehari
             if (settings.getInt("lastcheck", 0) != dayof_month || aid == 50) {
@@ -541,11 +541,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 MyAppGlobalVar.tiadaWaktuSolat = false;
 
-                timeSubuh = new DateTime(tyear, tmonth, tdayofmonth, 6, 0);
+                timeSubuh = new DateTime(tyear, tmonth, tdayofmonth, WSUBUH, 0);
                 // Each prayer column holds a minute offset added to a fixed base hour: Subuh 6:00,
                 // Syuruk 7:00, Zohor 13:00, Asar 16:00, Maghrib 19:00, Isyak 20:00. For example, a
                 // Subuh value of 48 gives 6:48.
-                timeSubuh = new DateTime(timeSubuh.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Subuh"))));
+                timeSubuh = timeSubuh.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Subuh")));
                 MyAppGlobalVar.timeSubuh = timeSubuh;
                 // Imsak, Subuh, Syuruk and Dhuha are always stored as "h:mm", whatever
                 // military_time says. setAzan therefore reads them with getHour(..., false) and
@@ -553,49 +553,49 @@ public class AlarmReceiver extends BroadcastReceiver {
                 MyAppGlobalVar.wakSolat[1] = wakSolat[1] = timeSubuh.toString("h:mm");
                 // Imsak is always Subuh minus 10 minutes, so Subuh 6:48 gives Imsak 6:38. It is
                 // not read from the database.
-                timeImsak = new DateTime(timeSubuh.minusMinutes(10));
+                timeImsak = timeSubuh.minusMinutes(10);
                 MyAppGlobalVar.timeImsak = timeImsak;
                 MyAppGlobalVar.wakSolat[0] = wakSolat[0] = timeImsak.toString("h:mm");
 
-                timeSyuruk = new DateTime(tyear, tmonth, tdayofmonth, 7, 0);
-                timeSyuruk = new DateTime(timeSyuruk.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Syuruk"))));
+                timeSyuruk = new DateTime(tyear, tmonth, tdayofmonth, WSYURUK, 0);
+                timeSyuruk = timeSyuruk.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Syuruk")));
                 MyAppGlobalVar.timeSyuruk = timeSyuruk;
                 MyAppGlobalVar.wakSolat[2] = wakSolat[2] = timeSyuruk.toString("h:mm");
                 // Dhuha is always Syuruk plus 28 minutes, so Syuruk 7:05 gives Dhuha 7:33.
-                timeDhuha = new DateTime(timeSyuruk.plusMinutes(28));
+                timeDhuha = timeSyuruk.plusMinutes(28);
                 MyAppGlobalVar.timeDhuha = timeDhuha;
                 MyAppGlobalVar.wakSolat[3] = wakSolat[3] = timeDhuha.toString("h:mm");
 
-                timeZohor = new DateTime(tyear, tmonth, tdayofmonth, 13, 0);
-                timeZohor = new DateTime(timeZohor.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Zohor"))));
+                timeZohor = new DateTime(tyear, tmonth, tdayofmonth, WZOHOR, 0);
+                timeZohor = timeZohor.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Zohor")));
                 MyAppGlobalVar.timeZohor = timeZohor;
                 // With military_time off, the afternoon times are saved in 12-hour form, for
                 // example "1:15". getHour(..., true) converts them back to 24-hour form before an
                 // alarm is set.
                 MyAppGlobalVar.wakSolat[4] = wakSolat[4] = military_time ? timeZohor.toString("H:mm") : timeZohor.toString("h:mm");
 
-                timeAsar = new DateTime(tyear, tmonth, tdayofmonth, 16, 0);
-                timeAsar = new DateTime(timeAsar.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Asar"))));
+                timeAsar = new DateTime(tyear, tmonth, tdayofmonth, WASAR, 0);
+                timeAsar = timeAsar.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Asar")));
                 MyAppGlobalVar.timeAsar = timeAsar;
                 MyAppGlobalVar.wakSolat[5] = wakSolat[5] = military_time ? timeAsar.toString("H:mm") : timeAsar.toString("h:mm");
 
-                timeMaghrib = new DateTime(tyear, tmonth, tdayofmonth, 19, 0);
-                timeMaghrib = new DateTime(timeMaghrib.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Maghrib"))));
+                timeMaghrib = new DateTime(tyear, tmonth, tdayofmonth, WMAGHRIB, 0);
+                timeMaghrib = timeMaghrib.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Maghrib")));
                 MyAppGlobalVar.timeMaghrib = timeMaghrib;
                 MyAppGlobalVar.wakSolat[6] = wakSolat[6] = military_time ? timeMaghrib.toString("H:mm") : timeMaghrib.toString("h:mm");
 
-                tpmtimeIsyak = new DateTime(tyear, tmonth, tdayofmonth, 20, 0);
-                tpmtimeIsyak = new DateTime(tpmtimeIsyak.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Isyak"))));
+                tpmtimeIsyak = new DateTime(tyear, tmonth, tdayofmonth, WISYAK, 0);
+                tpmtimeIsyak = tpmtimeIsyak.plusMinutes(waktuSolat.getInt(waktuSolat.getColumnIndex("Isyak")));
 
                 // Waktu Isyak Lepas 12 Tengahmalam
                 if (thourofday < 10) {
                     // Kira Selepas 12 malam , simpan sebagai waktu semalam
-                    timeIsyak = new DateTime(tpmtimeIsyak.minusDays(1));
+                    timeIsyak = tpmtimeIsyak.minusDays(1);
                     MyAppGlobalVar.timeIsyak = timeIsyak;
                 } else {
                     // kira sebelum waktu 12 malam , waktu isyak adalah utk
                     // hari ini
-                    timeIsyak = new DateTime(tpmtimeIsyak);
+                    timeIsyak = tpmtimeIsyak;
                     MyAppGlobalVar.timeIsyak = timeIsyak;
                 }
                 MyAppGlobalVar.wakSolat[7] = wakSolat[7] = military_time ? timeIsyak.toString("H:mm") : timeIsyak.toString("h:mm");
@@ -603,9 +603,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // This follows the same 10:00 split: before 10:00 the next Imsak is today's, and
                 // after it the next Imsak is tomorrow's.
                 if (thourofday < 10) {
-                    MyAppGlobalVar.timeImsakEsok = new DateTime(timeImsak);
+                    MyAppGlobalVar.timeImsakEsok = timeImsak;
                 } else {
-                    MyAppGlobalVar.timeImsakEsok = new DateTime(timeImsak.plusDays(1));
+                    MyAppGlobalVar.timeImsakEsok = timeImsak.plusDays(1);
                 }
 
                 editor = settings.edit();
@@ -658,7 +658,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return null;
         }
 
-        String NEGERI = new String(settings.getString("NEGERI", ""));
+        String NEGERI = settings.getString("NEGERI", "");
         // The state name becomes the schema name in the SQL. Replacing spaces with underscores
         // keeps it usable as an identifier; for example, "Pulau Pinang" becomes Pulau_Pinang.
         String negeri = NEGERI.replace(' ', '_');
@@ -696,11 +696,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     // **************************************************************************************************
     public boolean hasBeep(String Peringatan) {
 
-        String strtocheck = new String("Beep");
-
         // The check is a case-sensitive substring match on "Beep". The default "BeepAzan"
         // therefore counts as having a beep.
-        if (Peringatan.contains(strtocheck)) return true;
+        if (Peringatan.contains("Beep")) return true;
 
         return false;
     }
@@ -746,7 +744,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     // Set Alarm Waktu TERTENTU
     protected synchronized void setAlarm(Context ctx, int alarmid, int broadcastID, long delayInMillis, Timestamp alarm_timestamp) {
 
-        Long schedule_azan_time = (Long) alarm_timestamp.getTime();
+        Long schedule_azan_time = alarm_timestamp.getTime();
 
         Intent intent;
 

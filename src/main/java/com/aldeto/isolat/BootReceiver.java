@@ -16,7 +16,7 @@ public final class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 
 			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 			editor = settings.edit();

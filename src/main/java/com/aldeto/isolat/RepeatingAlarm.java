@@ -25,7 +25,7 @@ public class RepeatingAlarm extends BroadcastReceiver{
 	        scheduleDailyAlarm(context);
 	        context.startService(new Intent(context, iSolatService.class));
     	}
-        if ("android.intent.action.MY_PACKAGE_REPLACED".equals(intent.getAction())) {
+        if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
         	scheduleDailyAlarm(context); //if app has been repackaged (app updated), set alarms again
             context.startService(new Intent(context, iSolatService.class));
         }
@@ -47,7 +47,7 @@ public class RepeatingAlarm extends BroadcastReceiver{
         calendar.set(Calendar.SECOND, 0);
         Calendar now = Calendar.getInstance();
         // When midnight today has already passed, the first alarm is set for midnight tomorrow.
-        // After that it repeats every 86400000 ms (one day).
+        // After that it repeats every day.
         if(now.after(calendar)) {
         	calendar.add(Calendar.DATE, 1);
         }    	 
@@ -59,7 +59,7 @@ public class RepeatingAlarm extends BroadcastReceiver{
 	    alarmIntent = PendingIntent.getBroadcast(context, 700, myIntent,0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP
                     , calendar.getTimeInMillis()
-                    , (24*60*60*1000)
+                    , AlarmManager.INTERVAL_DAY
                     , alarmIntent);
     }
 }
