@@ -54,7 +54,7 @@ public class ChangeLocationActivity extends Activity {
 
 	    		// Selecting a state rebuilds the area spinner. Selecting it from setSelection in
 	    		// onCreate has the same effect, so the saved state's areas appear at start.
-	    		MyAppGlobalVar.tmp_negeri = MyAppGlobalVar.listNegeri.get(position).toString();
+	    		MyAppGlobalVar.tmp_negeri = MyAppGlobalVar.listNegeri.get(position);
 	    		resetKawasan(MyAppGlobalVar.tmp_negeri);
 
 	    	}
@@ -70,7 +70,7 @@ public class ChangeLocationActivity extends Activity {
 
 	    		// The position indexes listKawasan, which resetKawasan replaces. The adapter and
 	    		// the list must stay the same list object.
-	    		MyAppGlobalVar.tmp_kawasan = listKawasan.get(position).toString();
+	    		MyAppGlobalVar.tmp_kawasan = listKawasan.get(position);
 
 	    	}
 	    	@Override

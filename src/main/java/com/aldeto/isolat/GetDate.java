@@ -96,7 +96,6 @@ public class GetDate{
                 BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));
                 String filestr;
                 StringBuilder jsonTakwim = new StringBuilder();
-                String result = new String();
 
                 while( (filestr = buf.readLine()) != null ){
                     jsonTakwim.append(filestr);
@@ -104,8 +103,7 @@ public class GetDate{
                 buf.close();
 
                 try {
-                	result = new StringBuilder(jsonTakwim).toString();
-                    JSONObject takwim = new JSONObject(result);
+                    JSONObject takwim = new JSONObject(jsonTakwim.toString());
                     // The JSON is keyed by day of month. Each array holds one "dd.mm.yy" entry per
                     // month, from January at index 0.
                     JSONArray jArray = takwim.getJSONArray(gDays);
@@ -118,7 +116,6 @@ public class GetDate{
                     iYear = "14"+separated[2];
 
                 } catch (JSONException jsonException) {
-                } finally {
                 }
 
             } else {
@@ -129,7 +126,6 @@ public class GetDate{
 
 		} catch (FileNotFoundException fileNotFoundException){
 		} catch (IOException ioException){
-		} finally {
 		}
 	}
 
@@ -175,12 +171,11 @@ public class GetDate{
 	}
 
 	/**
-	 * The parameter is a month number from 1 to 12, despite its name. Out-of-range values give an
-	 * empty string.
+	 * The parameter is a month number from 1 to 12. Out-of-range values give an empty string.
 	 */
-	public String GetMalayMonth(int dayInMonth){
+	public String GetMalayMonth(int month){
 		String isdays = "";
-		switch(dayInMonth){
+		switch(month){
 			case 1:
 				isdays = "Januari";
 				break;
@@ -222,9 +217,9 @@ public class GetDate{
 		return isdays;
 	}
 
-	public String GetIslamicMonth(int dayInMonth){
+	public String GetIslamicMonth(int month){
 	String isdays = "";
-		switch(dayInMonth){
+		switch(month){
 			case 1:
 				isdays = "Muharam";
 				break;
@@ -269,7 +264,6 @@ public class GetDate{
 	public String removezero(String str){
 		// Removes only leading zeros: "08" becomes "8". However, "00" becomes an empty string,
 		// which makes Integer.valueOf throw for the month.
-		String x = str.replaceAll("^0*","");
-		return x;
+		return str.replaceAll("^0*","");
 	}
 }

@@ -84,8 +84,7 @@ public class NadaPeringatanSeekBar extends Activity implements SeekBar.OnSeekBar
 
             case R.id.seekBar2:
                 // Reverses the offset from onCreate, e.g. progress 27 gives 30 seconds.
-                int tempDiff = progress + 3; //Result from Seekbar2, Progress value + Min value.
-                tempohNada = tempDiff; //Result seekbar2
+                tempohNada = progress + 3; //Result from Seekbar2, Progress value + Min value.
                 tvtempohNada.setText(Integer.toString(tempohNada) + " " + getString(R.string.saat)); //Saat
 
                 break;
