@@ -42,17 +42,17 @@ public class ActivateGPS extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A null intent here throws before updateLocation runs, since the call is not inside the
 		// try block.
-		boolean b = intent.getBooleanExtra("getgps",false);
-		updateLocation(b);
+		boolean getgps = intent.getBooleanExtra("getgps",false);
+		updateLocation(getgps);
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@SuppressWarnings("deprecation")
-	public void updateLocation(boolean b) {
+	public void updateLocation(boolean getgps) {
 		try {
 			// Location work starts when auto mode is on or the caller forces it with "getgps";
 			// otherwise any registered location alarm is torn down.
-			if (autoMode || b ) {
+			if (autoMode || getgps ) {
 				locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 				gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -95,15 +95,15 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         locationZoneResolver.current_latitude = location.getLatitude();
         locationZoneResolver.current_longitude = location.getLongitude();
         locationZoneResolver.get_nearest();
-        String n = locationZoneResolver.negeri_kawasan, k = locationZoneResolver.kawasan_terhampir;
+        String negeri = locationZoneResolver.negeri_kawasan, kawasan = locationZoneResolver.kawasan_terhampir;
         int zon = locationZoneResolver.zone;
         String k_lama = prefs.getString("KAWASAN", "");
         boolean automatik = prefs.getBoolean("automatik", false);
         // Saving and refreshing alarms, UI and widget happen only in auto mode and
         // only when the area name differs from the stored one.
-        if(automatik && !k_lama.equals(k)) {
-           prefsEditor.putString("NEGERI", n);
-           prefsEditor.putString("KAWASAN", k);
+        if(automatik && !k_lama.equals(kawasan)) {
+           prefsEditor.putString("NEGERI", negeri);
+           prefsEditor.putString("KAWASAN", kawasan);
            prefsEditor.putInt("ZONE", zon);
            Intent alarmIntent = new Intent(appContext, AlarmReceiver.class);
            alarmIntent.putExtra("alarmid", 100);

@@ -189,39 +189,39 @@ public class Peringatan extends Activity {
 	 * This overload turns a stored value back into three box states. An unrecognised value leaves
 	 * the boxes as they were, including the state left by the layout.
 	 */
-	public void setCheckboxes(String prefname, CheckBox chk1, CheckBox chk2, CheckBox chk3)
+	public void setCheckboxes(String prefVal, CheckBox chk1, CheckBox chk2, CheckBox chk3)
 	{
-		if(prefname.equals("Beep"))
+		if(prefVal.equals("Beep"))
 		{
 			chk1.setChecked(true);
 			chk2.setChecked(false);
 			chk3.setChecked(false);
 		}
-		else if(prefname.equals("BeepTakbir"))
+		else if(prefVal.equals("BeepTakbir"))
 		{
 			chk1.setChecked(true);
 			chk2.setChecked(true);
 			chk3.setChecked(false);
 		}
-		else if(prefname.equals("BeepAzan"))
+		else if(prefVal.equals("BeepAzan"))
 		{
 			chk1.setChecked(true);
 			chk2.setChecked(false);
 			chk3.setChecked(true);
 		}
-		else if(prefname.equals("Takbir"))
+		else if(prefVal.equals("Takbir"))
 		{
 			chk1.setChecked(false);
 			chk2.setChecked(true);
 			chk3.setChecked(false);
 		}
-		else if(prefname.equals("Azan"))
+		else if(prefVal.equals("Azan"))
 		{
 			chk1.setChecked(false);
 			chk2.setChecked(false);
 			chk3.setChecked(true);
 		}
-		else if(prefname.equals("senyap"))
+		else if(prefVal.equals("senyap"))
 		{
 			chk1.setChecked(false);
 			chk2.setChecked(false);
@@ -233,11 +233,11 @@ public class Peringatan extends Activity {
 	 * Imsak, Syuruk and Dhuha have a single box, so only "Beep" and "senyap" are recognised here
 	 * and any other stored value is ignored.
 	 */
-	void setCheckboxes(String prefname, CheckBox chk1)
+	void setCheckboxes(String prefVal, CheckBox chk1)
 	{
-		if(prefname.equals("Beep"))
+		if(prefVal.equals("Beep"))
 			chk1.setChecked(true);
-		else if(prefname.equals("senyap"))
+		else if(prefVal.equals("senyap"))
 			chk1.setChecked(false);
 	}
 	

@@ -37,21 +37,21 @@ public class SenaraiMasjid implements Serializable {
     }
 
     public static ArrayList<SenaraiMasjid> fromJson(JSONArray jsonObjects) {
-        ArrayList<SenaraiMasjid> businesses = new ArrayList<SenaraiMasjid>(jsonObjects.length());
+        ArrayList<SenaraiMasjid> masjids = new ArrayList<SenaraiMasjid>(jsonObjects.length());
         for (int i=0; i < jsonObjects.length(); i++) {
-            JSONObject businessJson = null;
+            JSONObject masjidJson = null;
             try {
-                businessJson = jsonObjects.getJSONObject(i);
+                masjidJson = jsonObjects.getJSONObject(i);
             } catch (Exception e) {
                 e.printStackTrace();
                 continue;
             }
-            SenaraiMasjid business = SenaraiMasjid.fromJson(businessJson);
-            if (business != null) {
-                businesses.add(business);
+            SenaraiMasjid masjid = SenaraiMasjid.fromJson(masjidJson);
+            if (masjid != null) {
+                masjids.add(masjid);
             }
         }
-        return businesses;
+        return masjids;
     }
 
     // Getters

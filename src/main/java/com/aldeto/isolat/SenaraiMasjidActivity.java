@@ -24,7 +24,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -59,9 +58,9 @@ public class SenaraiMasjidActivity extends Activity {
 		// start the GPS service only if it is not already running
 		if(!new DeviceUtils().isServiceRunning(ActivateGPS.class, this))
 		{
-		 Intent gpsinye= new Intent(SenaraiMasjidActivity.this, ActivateGPS.class);
-		 gpsinye.putExtra("getgps", true);
-         startService(gpsinye);
+		 Intent gpsIntent= new Intent(SenaraiMasjidActivity.this, ActivateGPS.class);
+		 gpsIntent.putExtra("getgps", true);
+         startService(gpsIntent);
 		}
 
 		handler = new Handler();
@@ -75,10 +74,10 @@ public class SenaraiMasjidActivity extends Activity {
 	{
 		
 		actionBar.setTitle(getString(R.string.muat_data));
-		AsyncHttpClient check2 = new AsyncHttpClient();
-		check2.setTimeout(2300); //ms
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(2300); //ms
 		 RequestParams blank= new RequestParams();
-		 check2.get("http://"+host+"/iSolat/masjid-terdekat/server-status.htm",blank, new AsyncHttpResponseHandler() {
+		 client.get("http://"+host+"/iSolat/masjid-terdekat/server-status.htm",blank, new AsyncHttpResponseHandler() {
 			   
 			  @Override
 			                      public void onSuccess(String result) {
@@ -142,8 +141,8 @@ public class SenaraiMasjidActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent2 = new Intent(SenaraiMasjidActivity.this, SenaraiMasjidDetailActivity.class);
-				SenaraiMasjid masjid = (SenaraiMasjid) adapter.getItem(position);
-				intent2.putExtra("masjid", (Serializable) masjid);
+				SenaraiMasjid masjid = adapter.getItem(position);
+				intent2.putExtra("masjid", masjid);
 				startActivity(intent2);
 			}
 		});

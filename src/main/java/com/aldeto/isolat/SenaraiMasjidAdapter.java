@@ -20,14 +20,14 @@ import java.util.ArrayList;
  */
 
 public class SenaraiMasjidAdapter extends ArrayAdapter<SenaraiMasjid> {
-    public SenaraiMasjidAdapter(Context context, ArrayList<SenaraiMasjid> aMovies) {
-        super(context, 0, aMovies);
+    public SenaraiMasjidAdapter(Context context, ArrayList<SenaraiMasjid> masjids) {
+        super(context, 0, masjids);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get data utk senarai
-        final SenaraiMasjid movie = getItem(position);
+        final SenaraiMasjid masjid = getItem(position);
 
         // Check existing view being reused
         if (convertView == null) {
@@ -37,8 +37,8 @@ public class SenaraiMasjidAdapter extends ArrayAdapter<SenaraiMasjid> {
         ImageView ivKemaskiniGambar = (ImageView) convertView.findViewById(R.id.ivKemaskiniGambar);
         ivKemaskiniGambar.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View v) {
-                String id_masjid = movie.getRecid();
-                String gambar = movie.getGambar();
+                String id_masjid = masjid.getRecid();
+                String gambar = masjid.getGambar();
                 Intent i = new Intent(getContext(), KemaskiniGambarMasjid.class);
                 i.putExtra("id_masjid", id_masjid);
                 i.putExtra("gambar", gambar);
@@ -51,9 +51,9 @@ public class SenaraiMasjidAdapter extends ArrayAdapter<SenaraiMasjid> {
         ImageView ivMasjid = (ImageView) convertView.findViewById(R.id.ivMasjid);
         ivMasjid.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View v) {
-                String dest_latitude = movie.getLatitude();
-                String dest_longitude = movie.getLongitude();
-                String nama_masjid = movie.getNama();
+                String dest_latitude = masjid.getLatitude();
+                String dest_longitude = masjid.getLongitude();
+                String nama_masjid = masjid.getNama();
                 Uri gmmIntentUri = Uri.parse("https://maps.google.com/maps?daddr=" + dest_latitude + "," + dest_longitude + "(" + nama_masjid + ")");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
@@ -66,8 +66,8 @@ public class SenaraiMasjidAdapter extends ArrayAdapter<SenaraiMasjid> {
         });
 
         // Populate data into the template view using the data object
-        tvNama.setText(movie.getNama());
-        Picasso.with(getContext()).load(movie.getGambar())
+        tvNama.setText(masjid.getNama());
+        Picasso.with(getContext()).load(masjid.getGambar())
                 .placeholder(R.drawable.masjid)
                 .into(ivMasjid);
 

@@ -188,33 +188,33 @@ public class iSolatAppWidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-	 * Fills one prayer row: ID1 gets the label looked up by name (shorttxt plus "_F" for full
-	 * text), ID2 gets the stored time. The row is highlighted when ID3's string equals the current
-	 * prayer.
+	 * Fills one prayer row: labelId gets the label looked up by name (shorttxt plus "_F" for full
+	 * text), timeId gets the time stored under timeKey. The row is highlighted when nameId's string
+	 * equals the current prayer.
 	 */
-	private static void prepare_widget(RemoteViews vi, Context ctx,SharedPreferences setting, String shorttxt, String fulltxt, String txtfull, int ID1, int ID2, int ID3){
-		vi.setTextViewText(ID1, res_byname(ctx, shorttxt + txtfull));
-		vi.setTextViewText(ID2, setting.getString(fulltxt,"") + ctx.getString(R.string.wget_space1));
+	private static void prepare_widget(RemoteViews vi, Context ctx,SharedPreferences setting, String shorttxt, String timeKey, String suffix, int labelId, int timeId, int nameId){
+		vi.setTextViewText(labelId, res_byname(ctx, shorttxt + suffix));
+		vi.setTextViewText(timeId, setting.getString(timeKey,"") + ctx.getString(R.string.wget_space1));
 		// WaktuSolatSemasa is set in onUpdate before the seven calls and compared with the
 		// localized prayer name, so a row is highlighted only when the stored name matches the
 		// string resource in the current language.
-		if(WaktuSolatSemasa.equals(ctx.getString(ID3))){
+		if(WaktuSolatSemasa.equals(ctx.getString(nameId))){
 			// On a see-through background the text is also turned green; in the opaque case the
 			// black text set in onUpdate is kept.
 			if(high_transparency){
-				vi.setTextColor(ID1, Color.parseColor("#00FF00"));
-				vi.setTextColor(ID2, Color.parseColor("#00FF00"));
-				vi.setInt(ID1, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
-				vi.setInt(ID2, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
+				vi.setTextColor(labelId, Color.parseColor("#00FF00"));
+				vi.setTextColor(timeId, Color.parseColor("#00FF00"));
+				vi.setInt(labelId, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
+				vi.setInt(timeId, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
 			} else {
-				vi.setInt(ID1, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
-				vi.setInt(ID2, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
+				vi.setInt(labelId, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
+				vi.setInt(timeId, "setBackgroundColor", Color.parseColor("#"+widget_transparency+"B5D731"));
 			}
 		} else {
 			// Resource 0 clears the background, so a row highlighted on an earlier update loses it
 			// once another prayer becomes current.
-			vi.setInt(ID1, "setBackgroundResource", 0);
-			vi.setInt(ID2, "setBackgroundResource", 0);
+			vi.setInt(labelId, "setBackgroundResource", 0);
+			vi.setInt(timeId, "setBackgroundResource", 0);
 		}
 	}
 	
