@@ -98,18 +98,6 @@ public class ChangeLocationActivity extends Activity {
 	}
 
 	@Override
-    public void onPause() {
-        super.onPause();
-
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-    }
-
-	@Override
 	protected void onStop() {
 		super.onStop();
 		finish();

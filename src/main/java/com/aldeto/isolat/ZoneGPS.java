@@ -25,11 +25,6 @@ public class ZoneGPS {
 	String negeri_kawasan=null;
 	String kawasan_terhampir=null;
 	int zone=0;
-	/**
-	 * Running minimum of one get_nearest call, which resets it first. The starting 9999999 km is
-	 * far above any distance on the Earth, so the first row always wins the first comparison.
-	 */
-	double nearest=9999999;
 	Zone z=new Zone();
 	
 	
@@ -45,7 +40,9 @@ public class ZoneGPS {
 	void get_nearest() {
 		String negeri=null;
 		String kawasan=null;
-		nearest=9999999;
+		// Running minimum of this call. The starting 9999999 km is far above any distance on the
+		// Earth, so the first row always wins the first comparison.
+		double nearest=9999999;
 		
 		// Each row is {state, area, latitude, longitude}, with the coordinates as decimal-degree
 		// text parsed in the loop below. Areas split into several points carry a "~n" suffix so
